@@ -1,7 +1,6 @@
 package com.obbenor.sfs.helpers;
 
 import com.obbenor.baseutil.SCXmlUtil;
-import com.obbenor.sfs.core.utils.SFSJSONUtils;
 import com.obbenor.sfs.core.utils.SFSSessionUtils;
 import com.obbenor.ui.web.framework.context.SCUIContext;
 import com.obbenor.ui.web.framework.utils.SCUIContextHelper;
@@ -31,7 +30,7 @@ public class SFSUserOrgListHelper {
 				.getUIContext(request, response);
 		Element userOrgList = getUserOrgList(request, response);
 		if (userOrgList != null) {
-			return SFSJSONUtils.getJSONFromXML(userOrgList, uiContext);
+			return SCUIJSONUtils.getJSONFromXML(userOrgList, uiContext);
 		}
 		return null;
 	}

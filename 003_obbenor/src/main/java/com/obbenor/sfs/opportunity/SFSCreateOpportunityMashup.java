@@ -1,6 +1,6 @@
 package com.obbenor.sfs.opportunity;
 
-import com.obbenor.framework.utils.SCXmlUtils;
+import com.obbenor.baseutil.SCXmlUtil;
 import com.obbenor.shared.SAASaveUtils;
 import com.obbenor.ui.web.framework.context.SCUIContext;
 import com.obbenor.ui.web.framework.mashup.SCUIMashupMetaData;
@@ -55,7 +55,7 @@ public class SFSCreateOpportunityMashup extends SCUIXAPIMashup {
     if (SCUIUtils.equals(outputEl.getNodeName(), "Opportunity")) {
       apiOutput = outputEl;
     } else {
-      apiOutput = SCXmlUtils.getChildElement(outputEl, "Opportunity");
+      apiOutput = SCXmlUtil.getChildElement(outputEl, "Opportunity");
     }
     String sOrgCode = apiOutput.getAttribute("EnterpriseCode");
     String sOpportunityKey = apiOutput.getAttribute("OpportunityKey");

@@ -1,12 +1,12 @@
 package com.obbenor.sfs.core.struts;
 
-import com.obbenor.sfs.core.utils.SFSJSONUtils;
 import com.obbenor.sfs.core.utils.SFSUtils;
 import com.obbenor.sfs.helpers.SFSUserOrgListHelper;
 import com.obbenor.ui.web.framework.SCUIMashupException;
 import com.obbenor.ui.web.framework.context.SCUIContext;
 import com.obbenor.ui.web.framework.helpers.SCUIMashupHelper;
 import com.obbenor.ui.web.framework.utils.SCUIContextHelper;
+import com.obbenor.ui.web.framework.utils.SCUIJSONUtils;
 import com.obbenor.ui.web.framework.utils.SCUIUtils;
 import com.obbenor.ui.web.platform.handlers.SCUIXAPIMashupHandler;
 import com.obbenor.ui.web.platform.struts.SCUIAction;
@@ -118,7 +118,7 @@ public class SFSSessionCacheAction extends SCUIAction
     	if(SCUIUtils.isVoid(json)){
     		Element output = (Element) SCUIMashupHelper.invokeMashup(mashupId, inputEl, uiContext);
     		if(!SCUIUtils.isVoid(output)){
-    			 json = SFSJSONUtils.getJSONFromXML(output, uiContext); 
+    			 json = SCUIJSONUtils.getJSONFromXML(output, uiContext); 
     			uiContext.getLocalSession().setAttribute(key, json);
     		}else {
     			json = "";

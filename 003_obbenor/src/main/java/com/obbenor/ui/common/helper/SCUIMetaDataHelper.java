@@ -1,7 +1,7 @@
 package com.obbenor.ui.common.helper;
 
 import com.obbenor.appcommon.helper.AppcommonDataValidationHelper;
-import com.obbenor.framework.utils.SCXmlUtils;
+import com.obbenor.baseutil.SCXmlUtil;
 import com.obbenor.ui.web.framework.context.SCUIContext;
 import com.obbenor.ui.web.framework.utils.SCUIUtils;
 import com.yantra.yfc.dom.YFCDocument;
@@ -60,7 +60,7 @@ public class SCUIMetaDataHelper {
 				elem = loadData(uiContext, sMetadataPath);
 			}
 		// Callers get a copy, so changes they make never reach the cached element.
-		return SCXmlUtils.getCopy(elem);
+		return SCXmlUtil.getCopy(elem);
 	}
 
 	public synchronized static Element loadData(SCUIContext uiContext, String sMetadataPath) {

@@ -1,0 +1,6 @@
+/* Stand-in for the host platform's API environment. */
+package com.yantra.yfs.japi;
+
+public interface YFSEnvironment
+{
+}
