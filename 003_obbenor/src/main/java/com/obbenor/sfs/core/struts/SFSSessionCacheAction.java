@@ -54,6 +54,8 @@ public class SFSSessionCacheAction extends SCUIAction
                 json = invokeMashup(null, uiContext);
             	
             }
+            // The JSON goes to the screen under the output namespace.
+            processOutput(json, uiContext);
             if(logger.isDebugEnabled()){
                 logger.debug("SCUIXAPIMashupAction: Massaged output " + json);
             }

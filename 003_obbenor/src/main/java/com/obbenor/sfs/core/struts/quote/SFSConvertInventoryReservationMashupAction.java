@@ -165,6 +165,8 @@ public class SFSConvertInventoryReservationMashupAction extends SCUIXAPIMashupAc
 		Set<String> keySet = subMap.keySet();
 		Iterator<String> itr = keySet.iterator();
 		boolean isAllocated = false;
+		// Taken once for the line, so each record taken whole lowers what the next one must cover.
+		double requiredQuantity = Double.parseDouble(quantity);
 		while(itr.hasNext() && !isAllocated){
 			String quantityKey = itr.next();
 			List<Element> elList = subMap.get(quantityKey);
@@ -178,7 +180,6 @@ public class SFSConvertInventoryReservationMashupAction extends SCUIXAPIMashupAc
 					orderLineReservationEl.setAttribute("UnitOfMeasure", uom);
 					removalList.add(aElement);
 					double availableQuantity = Double.parseDouble(quantityKey);
-					double requiredQuantity = Double.parseDouble(quantity);
 					// A reservation smaller than the line is taken whole at its own quantity, and
 					// the next record is tried.
 					if(requiredQuantity > availableQuantity){
@@ -186,7 +187,8 @@ public class SFSConvertInventoryReservationMashupAction extends SCUIXAPIMashupAc
 						orderLineReservationEl.setAttribute("Quantity", String.format("%.2f", availableQuantity));
 					}
 					else{
-						orderLineReservationEl.setAttribute("Quantity", quantity);
+						// The record that completes the line carries only the quantity still required.
+						orderLineReservationEl.setAttribute("Quantity", String.format("%.2f", requiredQuantity));
 						// the unused remainder of the reservation is kept under its new quantity
 						double remainingQuantity = availableQuantity-requiredQuantity;
 						String newQuantityKey = String.format("%.2f", remainingQuantity);

@@ -1,7 +1,8 @@
 /* Stand-in for the host platform's mashup action: validates and runs its one mashup on the input
  * under its input namespace, massages the output, leaves it under its output namespace and asks
  * fetchActionResult for the result. A mashup failure gives MASHUPERROR, an API failure APIERROR,
- * the exception kept under SCUI_EXCEPTION_ATTR. The namespaces default to the mashup's definition. */
+ * the exception kept under SCUI_EXCEPTION_ATTR. The namespaces default to the mashup's definition; the
+ * output namespace is kept on the action for the view. */
 package com.obbenor.ui.web.platform.struts;
 
 import com.obbenor.ui.web.framework.SCUIMashupException;
@@ -32,9 +33,10 @@ public class SCUIXAPIMashupAction extends SCUIAction
             String inNs = SCUIUtils.isVoid(inputNs) ? SCUIXAPIMashupHandler.getInputNs(uiContext, mashupId) : inputNs;
             Element input = SCUIXAPIActionUtils.getInputElement(uiContext, inNs);
             Element output = massageOutput((Element) SCUIMashupHelper.invokeMashup(mashupId, input, uiContext), uiContext);
-            String outNs = SCUIUtils.isVoid(outputNs) ? SCUIXAPIMashupHandler.getOutputNs(uiContext, mashupId) : outputNs;
-            if (!SCUIUtils.isVoid(outNs))
-                uiContext.setAttribute(outNs, output);
+            if (SCUIUtils.isVoid(outputNs))
+                outputNs = SCUIXAPIMashupHandler.getOutputNs(uiContext, mashupId);
+            if (!SCUIUtils.isVoid(outputNs))
+                uiContext.setAttribute(outputNs, output);
             return fetchActionResult(input, output, uiContext);
         }
         catch (SCUIMashupException e)

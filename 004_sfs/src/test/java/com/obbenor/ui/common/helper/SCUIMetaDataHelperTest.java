@@ -8,27 +8,14 @@ import com.obbenor.sfs.WebApp;
 import com.obbenor.ui.web.framework.context.SCUIContext;
 import com.yantra.yfc.util.YFCException;
 
-import java.lang.reflect.Proxy;
-
-import javax.servlet.ServletContext;
-import javax.servlet.http.HttpServletRequest;
-
 import org.junit.jupiter.api.Test;
 import org.w3c.dom.Element;
 
 class SCUIMetaDataHelperTest {
 
-	private static SCUIContext contextOfTheWebApp() throws Exception {
-		ServletContext servletContext = WebApp.context().getServletContext();
-		HttpServletRequest request = (HttpServletRequest) Proxy.newProxyInstance(HttpServletRequest.class.getClassLoader(),
-				new Class<?>[] { HttpServletRequest.class },
-				(proxy, method, args) -> method.getName().equals("getServletContext") ? servletContext : null);
-		return new SCUIContext(request, null);
-	}
-
 	@Test
 	void readsAnXmlFileOfTheWebAppAsACopy() throws Exception {
-		SCUIContext uiContext = contextOfTheWebApp();
+		SCUIContext uiContext = WebApp.uiContext(null);
 		Element first = SCUIMetaDataHelper.getXmlData(uiContext, "/WEB-INF/", "sfs.tld");
 		assertEquals("taglib", first.getNodeName());
 		assertNotSame(first, SCUIMetaDataHelper.getXmlData(uiContext, "/WEB-INF/", "sfs.tld"));
@@ -37,7 +24,7 @@ class SCUIMetaDataHelperTest {
 	@Test
 	void refusesAFileNameWithAPath() throws Exception {
 		YFCException e = assertThrows(YFCException.class,
-				() -> SCUIMetaDataHelper.getXmlData(contextOfTheWebApp(), "/", "WEB-INF/web.xml"));
+				() -> SCUIMetaDataHelper.getXmlData(WebApp.uiContext(null), "/", "WEB-INF/web.xml"));
 		assertEquals("PLTF010", e.getErrorCode());
 	}
 }
