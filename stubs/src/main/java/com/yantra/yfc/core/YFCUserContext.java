@@ -12,11 +12,6 @@ public class YFCUserContext
         return current.get();
     }
 
-    public String getUserId()
-    {
-        return userId;
-    }
-
     public void setUserId(String userId)
     {
         this.userId = userId;

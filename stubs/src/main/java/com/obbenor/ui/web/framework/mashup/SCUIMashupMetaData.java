@@ -56,11 +56,6 @@ public class SCUIMashupMetaData
         return definition.hasAttribute(name) ? definition.getAttribute(name) : null;
     }
 
-    public String getMashupId()
-    {
-        return value("id");
-    }
-
     public String getApiName()
     {
         return value("api");
