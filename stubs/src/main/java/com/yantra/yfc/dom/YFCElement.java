@@ -3,6 +3,8 @@ package com.yantra.yfc.dom;
 
 import com.obbenor.baseutil.SCXmlUtil;
 
+import java.util.List;
+
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 
@@ -35,22 +37,14 @@ public class YFCElement
     /** The first child element with this name, or null. */
     public YFCElement getChildElement(String name)
     {
-        for (Node n = element.getFirstChild(); n != null; n = n.getNextSibling())
-        {
-            if (n instanceof Element && n.getNodeName().equals(name))
-                return new YFCElement((Element) n);
-        }
-        return null;
+        Element child = SCXmlUtil.getChildElement(element, name);
+        return child == null ? null : new YFCElement(child);
     }
 
     public YFCElement getFirstChildElement()
     {
-        for (Node n = element.getFirstChild(); n != null; n = n.getNextSibling())
-        {
-            if (n instanceof Element)
-                return new YFCElement((Element) n);
-        }
-        return null;
+        List<Element> children = SCXmlUtil.getChildrenList(element);
+        return children.isEmpty() ? null : new YFCElement(children.get(0));
     }
 
     /** Appends a deep copy of the other element, from whatever document it belongs to. */

@@ -5,14 +5,13 @@ package com.obbenor.ui.web.framework.mashup;
 
 import com.obbenor.baseutil.SCXmlUtil;
 import com.obbenor.ui.web.framework.SCUIMashupException;
+import com.yantra.yfc.dom.YFCDocument;
 
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
-
-import com.yantra.yfc.dom.YFCDocument;
 
 import org.w3c.dom.Element;
 
