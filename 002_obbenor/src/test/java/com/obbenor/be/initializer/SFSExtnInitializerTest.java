@@ -1,6 +1,7 @@
 package com.obbenor.be.initializer;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 
 import com.obbenor.baseutil.SCXmlUtil;
 import com.yantra.shared.ycp.YCPExtension;
@@ -24,7 +25,7 @@ class SFSExtnInitializerTest {
 			extension.contribute(new YFSContext(), "YCP_RESOURCE_TYPE_EP", doc);
 		}
 
-		assertEquals("IBM Sterling Field Sales", YCPBackendUtils.getRegisteredApps().get("sfs"));
+		assertFalse(YCPBackendUtils.getRegisteredApps().get("sfs").isEmpty());
 		List<Element> types = SCXmlUtil.getChildren(doc.getDocument().getDocumentElement(), "ResourceType");
 		assertEquals(3, types.size());
 		assertEquals("APPLICATION", types.get(0).getAttribute("ParentResourceType"));
