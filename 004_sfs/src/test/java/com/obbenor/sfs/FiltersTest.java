@@ -4,8 +4,11 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.net.Socket;
+import java.net.URI;
 import java.net.http.HttpClient;
 import java.net.http.HttpResponse;
+import java.nio.charset.StandardCharsets;
 
 import org.junit.jupiter.api.Test;
 
@@ -59,5 +62,13 @@ class FiltersTest {
 		HttpResponse<String> trident = WebApp.get(client, "signin", "User-Agent", "Mozilla/5.0 (Trident/7.0; rv:11.0)",
 				"Origin", "https://portal.example.com");
 		assertEquals("ALLOW-FROM https://portal.example.com", header(trident, "X-FRAME-OPTIONS"));
+
+		URI signin = trident.uri();
+		try (Socket script = new Socket(signin.getHost(), signin.getPort())) {
+			script.getOutputStream().write(("GET " + signin.getPath() + " HTTP/1.0\r\n\r\n").getBytes(StandardCharsets.US_ASCII));
+			String noUserAgent = new String(script.getInputStream().readAllBytes(), StandardCharsets.US_ASCII);
+			assertTrue(noUserAgent.startsWith("HTTP/1.1 200")
+					&& noUserAgent.contains("Content-Security-Policy: frame-ancestors 'self'"), noUserAgent);
+		}
 	}
 }

@@ -42,7 +42,7 @@ public class SFSCrossFrameProtectionFilter extends FileNotFoundSuppressor implem
 		
 		if(!option.equalsIgnoreCase("skip")) {
 			String userAgent = req.getHeader("User-Agent");
-			if (!(userAgent.contains("MSIE") || userAgent.contains("Trident"))) {
+			if (userAgent == null || !(userAgent.contains("MSIE") || userAgent.contains("Trident"))) {
 				
 				StringBuilder frameAncestors = new StringBuilder();
 				frameAncestors.append("frame-ancestors 'self'");

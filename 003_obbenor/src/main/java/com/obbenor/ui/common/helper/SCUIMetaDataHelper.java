@@ -12,6 +12,7 @@ import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -28,7 +29,7 @@ public class SCUIMetaDataHelper {
 	/**
 	 * Cache of parsed documents keyed by path plus file name. It is only used outside dev mode.
 	 */
-	private static Map MetaDataMap = new HashMap();
+	private static Map MetaDataMap = Collections.synchronizedMap(new HashMap());
 	
 	public static Element getXmlData(SCUIContext uiContext, String path,
 			String fileName) {

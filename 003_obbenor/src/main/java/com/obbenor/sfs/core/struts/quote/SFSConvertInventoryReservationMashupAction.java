@@ -13,6 +13,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 
@@ -184,20 +185,23 @@ public class SFSConvertInventoryReservationMashupAction extends SCUIXAPIMashupAc
 					// the next record is tried.
 					if(requiredQuantity > availableQuantity){
 						requiredQuantity = requiredQuantity-availableQuantity;
-						orderLineReservationEl.setAttribute("Quantity", String.format("%.2f", availableQuantity));
+						orderLineReservationEl.setAttribute("Quantity", String.format(Locale.ROOT, "%.2f", availableQuantity));
 					}
 					else{
 						// The record that completes the line carries only the quantity still required.
-						orderLineReservationEl.setAttribute("Quantity", String.format("%.2f", requiredQuantity));
+						orderLineReservationEl.setAttribute("Quantity", String.format(Locale.ROOT, "%.2f", requiredQuantity));
 						// the unused remainder of the reservation is kept under its new quantity
 						double remainingQuantity = availableQuantity-requiredQuantity;
-						String newQuantityKey = String.format("%.2f", remainingQuantity);
-						List<Element> altList = subMap.get(newQuantityKey);
-						if(altList == null){
-							altList = new ArrayList<Element>();
-							subMap.put(newQuantityKey, altList);
+						String newQuantityKey = String.format(Locale.ROOT, "%.2f", remainingQuantity);
+						// A reservation that the line uses up is not kept, so no zero quantity is released or reserved.
+						if(Double.parseDouble(newQuantityKey) > 0){
+							List<Element> altList = subMap.get(newQuantityKey);
+							if(altList == null){
+								altList = new ArrayList<Element>();
+								subMap.put(newQuantityKey, altList);
+							}
+							altList.add(aElement);
 						}
-						altList.add(aElement);
 						isAllocated = true;
 						break;
 					}
