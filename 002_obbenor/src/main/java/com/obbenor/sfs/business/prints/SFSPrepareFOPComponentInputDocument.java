@@ -65,8 +65,7 @@ public class SFSPrepareFOPComponentInputDocument {
 			YFCElement inputParameterElem = input
 					.getChildElement("TransformationConfig");
 			// Copying through toString gives the API its own document. If TransformationConfig is
-			// absent, this throws, the catch below handles it, and an empty FOPTemplate is
-			// returned.
+			// absent, this throws, and the catch below logs it and passes it on.
 			YFCDocument inputTemplate = YFCDocument.getDocumentFor(inputParameterElem.toString());
 
 			/*
@@ -85,8 +84,7 @@ public class SFSPrepareFOPComponentInputDocument {
 			getTransDataOutputDoc = YSCApiUtils.invokeAPI(env,
 					"getTransformationData", inputTemplate, false);
 			
-			// This YFCException is caught by the handler below and only logged; it does not reach
-			// the caller.
+			// This YFCException is logged by the handler below and reaches the caller.
 			if (YFCObject.isVoid(getTransDataOutputDoc)) {
 				throw new YFCException("YSC91B_003");
 			}
@@ -135,9 +133,10 @@ public class SFSPrepareFOPComponentInputDocument {
 			xmlElement.importNode(YFCDocument.getDocumentFor(xmldoc).getDocumentElement());
 
 		} catch (Exception ex) {
-			// Any failure ends here. The caller still gets the FOPTemplate built so far, which may
-			// have no children or only empty InputXSL and InputXML.
+			// Any failure is logged and passed on, so the caller never gets an empty or partial
+			// FOPTemplate.
 			logger.error("error in template data" + ex);
+			throw ex;
 		} finally {
 			logger.endTimer("End of Process Print API");
 		}

@@ -1,7 +1,6 @@
 package com.obbenor.sfs.business.prints;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import com.obbenor.baseutil.SCXmlUtil;
@@ -53,13 +52,11 @@ class SFSPrepareFOPComponentInputDocumentTest {
 	}
 
 	@Test
-	void rejectsVoidInputAndGivesAnEmptyTemplateWithoutTransformationConfig() {
+	void rejectsVoidInputAndFailsWithoutTransformationConfig() {
 		YFCException e = assertThrows(YFCException.class,
 				() -> new SFSPrepareFOPComponentInputDocument().processPrint(new YFSContext(), null));
 		assertEquals("YFS10198", e.getErrorCode());
 
-		Element out = print("<Print><InputXmlData><Order/></InputXmlData></Print>");
-		assertEquals("FOPTemplate", out.getNodeName());
-		assertFalse(out.hasChildNodes());
+		assertThrows(RuntimeException.class, () -> print("<Print><InputXmlData><Order/></InputXmlData></Print>"));
 	}
 }
