@@ -73,13 +73,13 @@ public class FSSFSPostInstallScript implements IPostInstall
             System.out.println("Found following version infomation:" + line);
 
             // Only the first line is read. A null or whitespace-only first line is rejected, and
-            // the line is returned untrimmed.
+            // the line is returned trimmed, as getNextNonNumberIndex measures it.
             if (line == null || line.trim().length() == 0)
             {
                 throw new ServiceInstallException("Found empty version text file:" + versionFile);
             }
 
-            return line;
+            return line.trim();
         }
         catch (IOException e)
         {
@@ -187,20 +187,19 @@ public class FSSFSPostInstallScript implements IPostInstall
     }
 
     /**
-     * Returns the end index (exclusive) of the digit run that starts at startIndex. The character
-     * at startIndex itself is never checked and is always counted as part of the number. Returns
-     * -1 when startIndex is negative or not inside the trimmed string.
+     * Returns the end index (exclusive) of the digit run that starts at startIndex, which is
+     * startIndex itself when no digit follows the marker. Returns -1 when startIndex is negative or
+     * past the end of the trimmed string.
      */
     private int getNextNonNumberIndex(String str, int startIndex)
     {
         int in = -1;
-        // Indices are measured on the trimmed string, while callers compute startIndex on the
-        // untrimmed line.
+        // Indices are measured on the trimmed string, as on the line that readVersionFile trims.
         str = str.trim();
-        if (startIndex < 0 || startIndex >= str.length())
+        if (startIndex < 0 || startIndex > str.length())
             return in;
         Pattern pattern = Pattern.compile("[\\d]");
-        for (int j = startIndex + 1; j < str.length(); j++)
+        for (int j = startIndex; j < str.length(); j++)
         {
             if (!pattern.matcher(String.valueOf(str.charAt(j))).matches())
             {

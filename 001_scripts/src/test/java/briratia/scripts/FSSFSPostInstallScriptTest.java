@@ -56,6 +56,17 @@ class FSSFSPostInstallScriptTest {
 	}
 
 	@Test
+	void aLeadingSpaceOrAMarkerWithoutDigitsStillGivesTheNumbers() throws Exception {
+		Properties stored = install("  SFS HF12 Build 345", WRITING_TARGET);
+		assertEquals("12", stored.getProperty("FP_NUMBER"));
+		assertEquals("345", stored.getProperty("FP_BUILD"));
+
+		stored = install("SFS Build 7 HF", WRITING_TARGET);
+		assertEquals("", stored.getProperty("FP_NUMBER"));
+		assertEquals("7", stored.getProperty("FP_BUILD"));
+	}
+
+	@Test
 	void aMissingOrEmptyVersionFileStopsBeforeAnt() {
 		assertThrows(ServiceInstallException.class, () -> install(null, WRITING_TARGET));
 		assertThrows(ServiceInstallException.class, () -> install("  \n", WRITING_TARGET));
