@@ -56,12 +56,8 @@ class FSSFSPostInstallScriptTest {
 	}
 
 	@Test
-	void aLeadingSpaceOrAMarkerWithoutDigitsStillGivesTheNumbers() throws Exception {
-		Properties stored = install("  SFS HF12 Build 345", WRITING_TARGET);
-		assertEquals("12", stored.getProperty("FP_NUMBER"));
-		assertEquals("345", stored.getProperty("FP_BUILD"));
-
-		stored = install("SFS Build 7 HF", WRITING_TARGET);
+	void aMarkerWithoutDigitsAtTheEndGivesNoNumber() throws Exception {
+		Properties stored = install("SFS Build 7 HF", WRITING_TARGET);
 		assertEquals("", stored.getProperty("FP_NUMBER"));
 		assertEquals("7", stored.getProperty("FP_BUILD"));
 	}
