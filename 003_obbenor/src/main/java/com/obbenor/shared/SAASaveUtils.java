@@ -111,7 +111,7 @@ public class SAASaveUtils
 		// 1. Invoke saa-getRecentlyModified
 		String componentName = AppID + splitData[0] + "RecentlyModified";
 		String loginId = uiContext.getSecurityContext().getLoginId();
-		Element uiStateDataForRecent = (Element) YFCDocument
+		Element uiStateDataForRecent = YFCDocument
 				.createDocument("UserUiState").getDocument()
 				.getDocumentElement();
 		uiStateDataForRecent.setAttribute("Loginid", loginId);
@@ -121,7 +121,7 @@ public class SAASaveUtils
 		NodeList nUserUIState = eUserUiStateList.getElementsByTagName("UserUiState");
 	
 		String newDefinition = "";
-		Element UpdatedUiStateDataForRecent = (Element) YFCDocument
+		Element UpdatedUiStateDataForRecent = YFCDocument
 				.createDocument("UserUiState").getDocument()
 				.getDocumentElement();
 		UpdatedUiStateDataForRecent.setAttribute("Loginid", loginId);
@@ -238,7 +238,7 @@ public class SAASaveUtils
 		ULocale locale = SFSUtils.getULocale(uiContext);
 		
 		// 1. Invoke saa-getRecentlyModified
-		Element uiStateDataForRecent = (Element) YFCDocument
+		Element uiStateDataForRecent = YFCDocument
 				.createDocument("UserUiState").getDocument()
 				.getDocumentElement();
 		uiStateDataForRecent.setAttribute("Loginid", loginId);
@@ -248,7 +248,7 @@ public class SAASaveUtils
 		NodeList nUserUIState = eUserUiStateList.getElementsByTagName("UserUiState");
 	
 		String newDefinition ="";
-		Element UpdatedUiStateDataForRecent = (Element) YFCDocument
+		Element UpdatedUiStateDataForRecent = YFCDocument
 				.createDocument("UserUiState").getDocument()
 				.getDocumentElement();
 		UpdatedUiStateDataForRecent.setAttribute("Loginid", loginId);
