@@ -28,11 +28,9 @@ public class SFSModifyQuoteMashup extends SCUIXAPIMashup {
 	public Element massageOutput(Element outputEl,
 			SCUIMashupMetaData mashupMetaData,
 			SCUIContext uiContext) {
-		Element apiOutput=null;
-		apiOutput = outputEl;
-		String sOrgCode = apiOutput.getAttribute("EnterpriseCode");
-		String sOrderHeaderKey = apiOutput.getAttribute("OrderHeaderKey");
-		String sOrderName = apiOutput.getAttribute("OrderName");
+		String sOrgCode = outputEl.getAttribute("EnterpriseCode");
+		String sOrderHeaderKey = outputEl.getAttribute("OrderHeaderKey");
+		String sOrderName = outputEl.getAttribute("OrderName");
 		// Failures here are logged and swallowed, so a problem with the recent list never blocks
 		// the quote response.
 		try {
