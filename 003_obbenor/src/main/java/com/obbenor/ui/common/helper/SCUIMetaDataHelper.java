@@ -41,8 +41,7 @@ public class SCUIMetaDataHelper {
 			throw ex;
 		}
 		Element elem = null;
-		String sMetadataPath = "";
-		sMetadataPath = path + fileName;
+		String sMetadataPath = path + fileName;
 		
 			// In dev mode the file is reread on every call, so edits show up without a restart.
 			// Elsewhere the first load is kept. A null result for a missing resource is also
