@@ -45,8 +45,6 @@ public class SFSSessionCacheAction extends SCUIAction
         try
         {
             String json = null;
-            if(logger.isDebugEnabled()){
-       	 	}
             
             // The lock is class-wide, so cache lookups and mashup calls are serialized across
             // every session, not just within one session.
