@@ -57,9 +57,9 @@ public class FSSFSPostInstallScript implements IPostInstall
 
     private String readVersionFile(File binDir) throws ServiceInstallException
     {
-        System.out.println("Reading file:" + binDir + File.separator + "sfsversion.txt");
+        System.out.println("Reading file:" + binDir + File.separator + VERSION_TXT_FILE);
 
-        File versionFile = new File(binDir.getPath() + File.separator + "sfsversion.txt");
+        File versionFile = new File(binDir.getPath() + File.separator + VERSION_TXT_FILE);
         if (!versionFile.exists() || versionFile.isDirectory())
         {
             throw new ServiceInstallException("Could not find the version text file:" + versionFile);
@@ -116,7 +116,7 @@ public class FSSFSPostInstallScript implements IPostInstall
             userPropMap.put("ant.file", buildFile.getAbsolutePath());
             userPropMap.put("FORCE_DELETE_RESTART_FILES", "true");
 
-            com.obbenor.woodstock.install.deployer.AntDeployer antDeployer = new AntDeployer();
+            AntDeployer antDeployer = new AntDeployer();
             antDeployer.setTargetName(ANT_SCRIPT_TARGET_NAME);
             antDeployer.setUserProps(userPropMap);
             antDeployer.deploy(buildFile.getPath());
