@@ -34,12 +34,12 @@ public class SFSConvertInventoryReservationMashupAction extends SCUIXAPIMashupAc
 			Element orderEl = (Element) uiContext.getRequest().getAttribute("convertToOrder_output");
 			Element orderDetailsEl = getOrderDetails(orderEl, uiContext);
 			Map<String, Element> inputsMap = prepareInputForChangeOrderAndReserveInventoryList(outputEl, orderDetailsEl);
-			Element chageOrderInput = inputsMap.get("changeOrder");
+			Element changeOrderInput = inputsMap.get("changeOrder");
 			// Each follow-up call runs only when its input was built. The inputs and outputs are
 			// also kept in the UI context under fixed names.
-			if(chageOrderInput != null){
-				uiContext.setAttribute("changeOrderForConvertReservation_Input", chageOrderInput);
-				Element convertOutput = (Element) SCUIMashupHelper.invokeMashup("changeOrderForConvertReservation", chageOrderInput, uiContext);
+			if(changeOrderInput != null){
+				uiContext.setAttribute("changeOrderForConvertReservation_Input", changeOrderInput);
+				Element convertOutput = (Element) SCUIMashupHelper.invokeMashup("changeOrderForConvertReservation", changeOrderInput, uiContext);
 				uiContext.setAttribute("changeOrderForConvertReservation_Output", convertOutput);
 			}
 			Element reserveItemInventoryListInput = inputsMap.get("reserveItemInventoryList");
